@@ -26,16 +26,24 @@ public class HostExample {
 
     /** Registers the host stand-in on a vehicle file, starts the plug-in and lets its scan end. */
     public static PluginActivity startPlugin(String vehicleFile) throws Exception {
+        return startPlugin(new TorqueServiceStandIn(vehicleFile, 6));
+    }
+
+    public static PluginActivity startPlugin(TorqueServiceStandIn service) throws Exception {
         Application host = RuntimeEnvironment.getApplication();
         shadowOf(host).setComponentNameAndServiceForBindService(
-                new ComponentName("org.soltetec.torque", "org.soltetec.torque.remote.TorqueService"),
-                new TorqueServiceStandIn(vehicleFile, 6));
+                new ComponentName("org.soltetec.torque", "org.soltetec.torque.remote.TorqueService"), service);
         PluginActivity activity = Robolectric.buildActivity(PluginActivity.class).setup().get();
+        join("PID Scanner");
+        return activity;
+    }
+
+    /** Waits for the plug-in's threads of that name to end, then runs what they posted. */
+    private static void join(String name) throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("PID Scanner")) thread.join();
+            if (thread.getName().equals(name)) thread.join();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     /** Lets the rows' 800 ms refresh run once. */
@@ -54,6 +62,7 @@ public class HostExample {
             // Scrolls each row onto the screen before it is read.
             list.setSelection(position);
             shadowOf(Looper.getMainLooper()).idle();
+            join("Scan Result Request");
             View row = list.getChildAt(position - list.getFirstVisiblePosition());
             System.out.println(((TextView) row.findViewById(R.id.afirstLine)).getText() + "  "
                     + ((TextView) row.findViewById(R.id.asecondLine)).getText());

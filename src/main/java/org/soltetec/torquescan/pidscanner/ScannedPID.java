@@ -137,8 +137,7 @@ public class ScannedPID {
     }
 
     /**
-     * On any Throwable, response keeps whatever was assigned before the failure. negativeResponses
-     * is replaced only when negatives exist; otherwise it keeps its previous array.
+     * On any Throwable, response keeps whatever was assigned before the failure.
      */
     public void parseResponses() {
         try {
@@ -173,9 +172,7 @@ public class ScannedPID {
                 hasNegativeResponses = hasNegativeResponses ||  isNegativeResponse(line);
             }
 
-            if (hasNegativeResponses) {
-                this.negativeResponses = (String[])negativeResponseArrayList.toArray(new String[]{});
-            }
+            this.negativeResponses = (String[])negativeResponseArrayList.toArray(new String[]{});
 
         } catch (Throwable e) {
         }
@@ -183,11 +180,13 @@ public class ScannedPID {
     }
 
     /**
-     * The header is stored as given, while the constructor lowercases it; equals compares it
-     * case-sensitively.
+     * Lowercased like the constructor's, so equals matches it whatever its case.
      */
     public void setHeader(String header) {
         this.header = header;
+        if ( this.header != null) {
+            this.header = this.header.toLowerCase(Locale.ENGLISH);
+        }
     }
 
     /**

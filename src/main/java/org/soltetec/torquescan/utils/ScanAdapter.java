@@ -134,10 +134,13 @@ public class ScanAdapter extends BaseAdapter {
         return position;
     }
 
+    /**
+     * Synchronized with the timer's thread, which cancels and clears the shared timer.
+     */
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public synchronized View getView(int position, View convertView, ViewGroup parent) {
 
-        // Created lazily here, on the UI thread, so timer posts run on that thread.
+        // Created lazily here, on the UI thread, so rows are filled in on that thread.
         if (handler == null) handler = new Handler();
 
         ViewHolder holder;
@@ -166,25 +169,26 @@ public class ScanAdapter extends BaseAdapter {
                     public void run() {
                         try {
                             // Once the list is off screen, the shared timer is cancelled for all
-                            // rows. This run still posts one last update, and the next inflated
+                            // rows. This run still makes one last update, and the next inflated
                             // row creates a new timer.
                             if (!parent.isShown()) {
                                 Log.d("Torque", "Cancelling timer");
-                                updateTimer.cancel();
-                                updateTimer = null;
+                                synchronized (ScanAdapter.this) {
+                                    updateTimer.cancel();
+                                    updateTimer = null;
+                                }
                             }
 
-                            handler.post(new Runnable() {
-                                public void run() {
-                                    updateHolder(mv, mh);
-                                }
-                            });
+                            // Sends the row's request on the timer's thread.
+                            updateHolder(mv, mh);
 
                         } catch (Throwable t) {
                             DebugConfig.debug(t);
                             try {
-                                updateTimer.cancel();
-                                updateTimer = null;
+                                synchronized (ScanAdapter.this) {
+                                    updateTimer.cancel();
+                                    updateTimer = null;
+                                }
                             } catch (Throwable t1) {
                             }
                         }
@@ -201,30 +205,39 @@ public class ScanAdapter extends BaseAdapter {
         // refreshes whichever result it now shows.
         holder.position = position;
 
-        updateHolder(convertView, holder);
+        final View row = convertView;
+        final ViewHolder rowHolder = holder;
+        new Thread(new Runnable() {
+            public void run() {
+                updateHolder(row, rowHolder);
+            }
+        }, "Scan Result Request").start();
 
         return convertView;
     }
 
-    public void updateHolder(View convertView, ViewHolder holder) {
+    /**
+     * Sends the row's request and waits for the host's answer, so it runs off the UI thread; the
+     * row is filled in on the UI thread, unless it shows another position by then.
+     */
+    public void updateHolder(final View convertView, final ViewHolder holder) {
         try {
 
-            int position = holder.position;
+            final int position = holder.position;
 
-            ScanResult result = results.get(position);
+            final ScanResult result = results.get(position);
             String resultName = result.getPid();
             if (resultName != null && resultName.length() == 0) {
             }
 
 
             ITorqueService s = PluginActivity.getInstance().getTorqueService();
-            // Runs on the UI thread, both from getView and from timer posts.
             String[] gxx = s.sendCommandGetResponse(result.getHeader(), result.getPid());
 
 
-            int color = dkBlue;
+            final int color = dkBlue;
 
-            StringBuilder sb = new StringBuilder();
+            final StringBuilder sb = new StringBuilder();
             for (String a : gxx) {
                 sb.append(a);
             }
@@ -235,12 +248,17 @@ public class ScanAdapter extends BaseAdapter {
                 sb.append("...");
             }
 
-            holder.firstLine.setText("PID:" + result.getPid());
-            holder.secondLine.setText(sb.toString());
-            holder.thirdLine.setText("");
+            handler.post(new Runnable() {
+                public void run() {
+                    if (holder.position != position) return;
+                    holder.firstLine.setText("PID:" + result.getPid());
+                    holder.secondLine.setText(sb.toString());
+                    holder.thirdLine.setText("");
 
-            convertView.setBackgroundColor(color);
-            holder.icon.setImageBitmap(null);
+                    convertView.setBackgroundColor(color);
+                    holder.icon.setImageBitmap(null);
+                }
+            });
 
         } catch (Throwable t) {
             DebugConfig.debug(t);
