@@ -226,19 +226,14 @@ public class ScanAdapter extends BaseAdapter {
             final int position = holder.position;
 
             final ScanResult result = results.get(position);
-            String resultName = result.getPid();
-            if (resultName != null && resultName.length() == 0) {
-            }
 
 
             ITorqueService s = PluginActivity.getInstance().getTorqueService();
-            String[] gxx = s.sendCommandGetResponse(result.getHeader(), result.getPid());
+            String[] responses = s.sendCommandGetResponse(result.getHeader(), result.getPid());
 
-
-            final int color = dkBlue;
 
             final StringBuilder sb = new StringBuilder();
-            for (String a : gxx) {
+            for (String a : responses) {
                 sb.append(a);
             }
 
@@ -255,7 +250,7 @@ public class ScanAdapter extends BaseAdapter {
                     holder.secondLine.setText(sb.toString());
                     holder.thirdLine.setText("");
 
-                    convertView.setBackgroundColor(color);
+                    convertView.setBackgroundColor(dkBlue);
                     holder.icon.setImageBitmap(null);
                 }
             });
