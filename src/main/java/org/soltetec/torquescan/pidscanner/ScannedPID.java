@@ -105,7 +105,6 @@ public class ScannedPID {
 
     public String getPidPart(String line) {
         int pidLen = 4;
-        // Lowercase "7f" only matches because lines are lowercased before parsing.
         if (mode == 34) {
             pidLen = 6;
         } else if (mode == 35 || mode == 36) {
@@ -129,6 +128,7 @@ public class ScannedPID {
 
     public boolean isNegativeResponse(String line) {
 
+        // Lowercase "7f" only matches because lines are lowercased before parsing.
         if (getPidPart(line).startsWith("7f")) {
             return true;
         } else {
@@ -172,7 +172,7 @@ public class ScannedPID {
                 hasNegativeResponses = hasNegativeResponses ||  isNegativeResponse(line);
             }
 
-            this.negativeResponses = (String[])negativeResponseArrayList.toArray(new String[]{});
+            this.negativeResponses = negativeResponseArrayList.toArray(new String[]{});
 
         } catch (Throwable e) {
         }
