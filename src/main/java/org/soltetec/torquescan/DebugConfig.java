@@ -4,10 +4,6 @@ package org.soltetec.torquescan;
  * Debug & release configuration flags
  */
 public class DebugConfig {
-    /**
-     * Throwables passed here are dropped, so every catch that calls this swallows its error
-     * silently.
-     */
     public static final String VERSION = "1.6.5";
 
     public static final boolean TEST = false;
@@ -19,6 +15,10 @@ public class DebugConfig {
 
     public static final boolean LICENCE_ACTIVE = false;
 
+    /**
+     * Throwables passed here are dropped, so every catch that calls this swallows its error
+     * silently.
+     */
     public static final void debug(Throwable t) {
     }
 
